@@ -95,8 +95,7 @@ public class InstallationDirectoryScreen extends SystemScreen implements Directo
                 if (!new File(desiredDir).isAbsolute() || targetDirFile.exists() && !targetDirFile.isDirectory()) {
                     cw.println(MessageFormat.format(getMessage("InvalidDirectory"), desiredDir));
                 } else {
-                    File targetDir;
-                    targetDir = validateInternally(targetDirFile);
+                    File targetDir = validateInternally(targetDirFile);
                     if (targetDir != null && InstallerUtil.checkWritable(targetDir, null, true)) {
                         InstallerConfig.getCurrentInstance().setInstallationDirectory(targetDir);
                         return true;
@@ -187,8 +186,7 @@ public class InstallationDirectoryScreen extends SystemScreen implements Directo
         // lblSpace stays null when the disk-space label is disabled or the content is not built
         // yet.
         if (lblSpace != null) {
-            String labelText = MessageFormat.format(getMessage("DiskSpaceMBLabel"), getDiskSpaceMB());
-            lblSpace.setText(labelText);
+            lblSpace.setText(MessageFormat.format(getMessage("DiskSpaceMBLabel"), getDiskSpaceMB()));
         }
     }
 
