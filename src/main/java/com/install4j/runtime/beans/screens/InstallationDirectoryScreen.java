@@ -258,7 +258,7 @@ public class InstallationDirectoryScreen extends SystemScreen implements Directo
             // Requires 10% headroom over the content size. For example, 104857600 bytes of content
             // needs 115343360 free, and the warning shows both values divided by 1024, here
             // 112640.
-            long minSize = (long) (((double) ContentInstaller.getInstance().getMinSize()) * 1.1);
+            long minSize = (long) (ContentInstaller.getInstance().getMinSize() * 1.1);
             long freeSpace = SystemInfo.getFreeDiskSpace(dir);
             // A free-space result of -1 skips the comparison, so the directory passes this check.
             if (freeSpace != -1 && minSize > freeSpace) {
@@ -292,7 +292,7 @@ public class InstallationDirectoryScreen extends SystemScreen implements Directo
                     // Any answer other than "No" accepts the existing directory. Cancelling
                     // rejects it.
                     if (GUIHelper.showOptionDialog(Util.getParentWindow(),
-                            MessageFormat.format(resourceBundle.getString("DirExists"), new Object[]{dir.getAbsolutePath()}),
+                            MessageFormat.format(resourceBundle.getString("DirExists"), dir.getAbsolutePath()),
                             new String[]{resourceBundle.getString("ButtonYes"), resourceBundle.getString("ButtonNo")},
                             3) != 1) {
                         return dir;
