@@ -21,6 +21,7 @@ import java.text.NumberFormat;
 import java.util.ResourceBundle;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class InstallationDirectoryScreen extends SystemScreen implements DirectorySelector.InternalValidator {
@@ -235,7 +236,7 @@ public class InstallationDirectoryScreen extends SystemScreen implements Directo
             // With installer type 1 a mismatch is only reported. Otherwise the macOS bundle path
             // gets a second chance before the error.
             if (installerConfig.getInstallerType() == 1) {
-                GUIHelper.showMessage(Util.getParentWindow(), resourceBundle.getString("DifferentApplication"), 1);
+                GUIHelper.showMessage(Util.getParentWindow(), resourceBundle.getString("DifferentApplication"), JOptionPane.INFORMATION_MESSAGE);
             } else {
                 // on macOS the application may live inside the bundle
                 if (Util.isMacosInstaller()) {
@@ -246,7 +247,7 @@ public class InstallationDirectoryScreen extends SystemScreen implements Directo
                         return contents;
                     }
                 }
-                GUIHelper.showMessage(Util.getParentWindow(), resourceBundle.getString("NoTargetApplication"), 1);
+                GUIHelper.showMessage(Util.getParentWindow(), resourceBundle.getString("NoTargetApplication"), JOptionPane.INFORMATION_MESSAGE);
             }
             return null;
         }
@@ -273,7 +274,7 @@ public class InstallationDirectoryScreen extends SystemScreen implements Directo
                                 Util.getParentWindow(),
                                 MessageFormat.format(resourceBundle.getString("DiskSpaceWarning"), String.valueOf(minSize / 1024), String.valueOf(freeSpace / 1024)),
                                 new String[]{resourceBundle.getString("ButtonYes"), resourceBundle.getString("ButtonNo")},
-                                3) == 1) {
+                                JOptionPane.QUESTION_MESSAGE) == 1) {
                             return null;
                         }
                     }
@@ -294,7 +295,7 @@ public class InstallationDirectoryScreen extends SystemScreen implements Directo
                     if (GUIHelper.showOptionDialog(Util.getParentWindow(),
                             MessageFormat.format(resourceBundle.getString("DirExists"), dir.getAbsolutePath()),
                             new String[]{resourceBundle.getString("ButtonYes"), resourceBundle.getString("ButtonNo")},
-                            3) != 1) {
+                            JOptionPane.QUESTION_MESSAGE) != 1) {
                         return dir;
                     } else {
                         return null;
